@@ -1,8 +1,8 @@
 package com.meltevel.hycommands.core;
 
 import com.meltevel.hycommands.HyCommandsMod;
-import com.meltevel.libs.gson.Gson;
-import com.meltevel.libs.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.Reader;

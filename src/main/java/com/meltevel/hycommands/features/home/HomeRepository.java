@@ -4,6 +4,8 @@ import com.meltevel.hycommands.core.JsonRepository;
 import com.meltevel.hycommands.core.teleport.StandardLocation;
 
 import java.nio.file.Path;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
@@ -16,6 +18,12 @@ public class HomeRepository extends JsonRepository<HomeStorageModel> {
 
     public HomeRepository(Path dataFolder) {
         super(dataFolder, "user_homes.json", HomeStorageModel.class);
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        data.getProfiles().values().forEach(HomeStorageModel.UserHomeProfile::restoreCaseInsensitiveOrder);
     }
 
     @Override
@@ -80,8 +88,8 @@ public class HomeRepository extends JsonRepository<HomeStorageModel> {
         try {
             HomeStorageModel.UserHomeProfile profile = data.getProfiles().get(uuid);
             // Copies the names under the lock so callers never iterate the live map while another
-            // thread mutates it.
-            return profile == null ? Set.of() : Set.copyOf(profile.getHomes().keySet());
+            // thread mutates it; the copy keeps the map's alphabetical order for /homes.
+            return profile == null ? Set.of() : Collections.unmodifiableSet(new LinkedHashSet<>(profile.getHomes().keySet()));
         } finally {
             getLock().readLock().unlock();
         }

@@ -38,5 +38,16 @@ public class HomeStorageModel {
         public StandardLocation getHome(String name) {
             return homes.get(name);
         }
+
+        /**
+         * Gson loads homes into a case-sensitive map of its own; this puts them back into a
+         * case-insensitive one. Names that differ only in case, saved while that was missed,
+         * become one home.
+         */
+        void restoreCaseInsensitiveOrder() {
+            Map<String, StandardLocation> loaded = homes;
+            homes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            homes.putAll(loaded);
+        }
     }
 }
