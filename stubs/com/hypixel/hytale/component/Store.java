@@ -15,8 +15,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The components of a world's entities and the world's resources. Adding a Teleport moves the
- * entity, and adding a DeathComponent runs the death systems, as the server does.
+ * The components of a world's entities and the world's resources, read on the world's thread
+ * only. Adding a Teleport moves the entity, to another world too, and adding a DeathComponent
+ * runs the death systems, as the server does.
  */
 public class Store<ECS_TYPE> {
     private final ECS_TYPE externalData;
@@ -28,6 +29,9 @@ public class Store<ECS_TYPE> {
 
     @SuppressWarnings("unchecked")
     public <T> T getComponent(Ref<ECS_TYPE> ref, ComponentType<ECS_TYPE, T> type) {
+        if (externalData instanceof EntityStore entities && !entities.getWorld().isInThread()) {
+            throw new IllegalStateException("Components of " + entities.getWorld().getName() + " read off its thread");
+        }
         return (T) ref.components.get(type);
     }
 
@@ -41,8 +45,14 @@ public class Store<ECS_TYPE> {
                 ref.components.put(HeadRotation.getComponentType(), new HeadRotation(teleport.getRotation()));
             }
             PlayerRef player = (PlayerRef) ref.components.get(PlayerRef.getComponentType());
+            // The stand-in keeps components in the Ref, so changing worlds only moves the player.
+            if (externalData instanceof EntityStore from && teleport.getWorld() != from.getWorld()) {
+                from.getWorld().getPlayerRefs().remove(player);
+                teleport.getWorld().getPlayerRefs().add(player);
+            }
             Vector3d to = teleport.getPosition();
-            System.out.printf("%s teleported to %.1f, %.1f, %.1f%n", player.getUsername(), to.getX(), to.getY(), to.getZ());
+            System.out.printf("%s teleported to %.1f, %.1f, %.1f in %s%n", player.getUsername(), to.getX(), to.getY(),
+                    to.getZ(), teleport.getWorld().getName());
         } else if (component instanceof DeathComponent death) {
             for (ISystem<EntityStore> system : EntityStore.REGISTRY.getSystems()) {
                 if (system instanceof DeathSystems.OnDeathSystem onDeath && ref.components.containsKey(onDeath.getQuery())) {

@@ -2,6 +2,9 @@ package com.meltevel.hycommands;
 
 import org.junit.jupiter.api.Test;
 
+import java.nio.file.Files;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 class HomeCommandsTest extends PluginSession {
@@ -59,5 +62,21 @@ class HomeCommandsTest extends PluginSession {
                 "alice /homes");
         assertShows(out, "alice teleported to 5.0, 70.0, 5.0", "[alice] Homes (1/3): base", "[alice] Home 'Base' deleted.",
                 "[alice] You have no homes set.");
+    }
+
+    @Test
+    void homeInAnotherWorldTakesThePlayerThere() throws Exception {
+        config().homes.warmupSeconds = 0;
+        run("join alice", "move alice 5 70 5", "alice /sethome base", "leave alice");
+        assertShows(run("join alice nether", "alice /home base"), "alice teleported to 5.0, 70.0, 5.0 in default");
+    }
+
+    @Test
+    void anUnreadableHomesFileIsKeptAsideBeforeNewHomesReplaceIt() throws Exception {
+        restartWith("user_homes.json", "{ \"profiles\": {");
+        run("join alice", "alice /sethome base");
+        restart();
+        assertEquals("{ \"profiles\": {", Files.readString(dataFolder().resolve("user_homes.json.bak")));
+        assertShows(run("join alice", "alice /homes"), "[alice] Homes (1/3): base");
     }
 }

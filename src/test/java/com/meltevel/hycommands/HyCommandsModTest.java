@@ -1,5 +1,6 @@
 package com.meltevel.hycommands;
 
+import com.meltevel.hycommands.core.HyConfig;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
@@ -27,5 +28,14 @@ class HyCommandsModTest extends PluginSession {
         config().rtp.maxRadius = 1234;
         restart();
         assertEquals(1234, config().rtp.maxRadius);
+    }
+
+    @Test
+    void aConfigWithASyntaxErrorStartsOnDefaultsAndIsKeptAside() throws Exception {
+        String edited = "{ \"rtp\": { \"maxRadius\": 1234, ";
+        restartWith("hycommands.json", edited);
+        assertEquals(new HyConfig().rtp.maxRadius, config().rtp.maxRadius);
+        restart();
+        assertEquals(edited, Files.readString(dataFolder().resolve("hycommands.json.bak")));
     }
 }

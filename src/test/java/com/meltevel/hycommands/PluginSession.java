@@ -9,6 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -41,6 +42,13 @@ abstract class PluginSession {
     /** Stops the plug-in, which saves its files, and loads it again on the same data folder. */
     void restart() throws Exception {
         server.stop();
+        server = new StandInServer(serverDir.resolve("mods/meltevel_HyCommands"));
+    }
+
+    /** Stops the plug-in, writes the text over one of its files, and loads it again. */
+    void restartWith(String file, String text) throws Exception {
+        server.stop();
+        Files.writeString(dataFolder().resolve(file), text);
         server = new StandInServer(serverDir.resolve("mods/meltevel_HyCommands"));
     }
 

@@ -14,7 +14,7 @@ class RtpCommandTest extends PluginSession {
     @Test
     void rtpDropsFromHeight200WithinTheRadiiThenWaitsOutItsCooldown() throws Exception {
         String out = run("join alice", "move alice 100 64 -100", "alice /rtp", "alice /rtp");
-        Matcher landed = Pattern.compile("alice teleported to (\\S+), (\\S+), (\\S+)\\R").matcher(out);
+        Matcher landed = Pattern.compile("alice teleported to (\\S+), (\\S+), (\\S+) in default").matcher(out);
         assertTrue(landed.find(), out);
         double distance = Math.hypot(Double.parseDouble(landed.group(1)) - 100, Double.parseDouble(landed.group(3)) + 100);
         assertTrue(distance > 199.9 && distance < 5000.1, out);

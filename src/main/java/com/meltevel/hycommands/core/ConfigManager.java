@@ -3,6 +3,7 @@ package com.meltevel.hycommands.core;
 import com.meltevel.hycommands.HyCommandsMod;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -54,12 +55,11 @@ public class ConfigManager {
             if (config == null)
                 config = new HyConfig();
             HyCommandsMod.log().info("Configuration loaded.");
-        } catch (IOException e) {
-            // Only IOException is caught, so malformed JSON throws out of load() instead of
-            // falling back to defaults.
+        } catch (IOException | JsonParseException e) {
             HyCommandsMod.log().severe("Failed to load config: " + e.getMessage());
             // Fallback to default
             config = new HyConfig();
+            JsonRepository.keepAside(configFile);
         }
     }
 

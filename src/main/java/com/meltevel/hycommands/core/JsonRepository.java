@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -27,7 +28,7 @@ public abstract class JsonRepository<T> {
     protected T data;
 
     /**
-     * The write lock guards replacing data, and the read lock guards serializing it.
+     * The write lock guards replacing data and writing it to the file, so one save runs at a time.
      */
     private final ReadWriteLock lock = new ReentrantReadWriteLock();
 
@@ -55,6 +56,7 @@ public abstract class JsonRepository<T> {
                 } catch (Exception e) {
                     HyCommandsMod.log().severe("Failed to load " + filePath.getFileName() + ": " + e.getMessage());
                     data = createDefault();
+                    keepAside(filePath);
                 }
             } else {
                 data = createDefault();
@@ -69,15 +71,27 @@ public abstract class JsonRepository<T> {
 
     /**
      * Saves data to disk.
-     * Thread-safe: acquires read lock during save to allow concurrent reads.
+     * Thread-safe: acquires the write lock, so two saves never write the file at once.
      */
     public void save() {
-        // Only a read lock is taken, so two concurrent saves can both write the same file.
-        lock.readLock().lock();
+        lock.writeLock().lock();
         try {
             saveInternal();
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
+        }
+    }
+
+    /**
+     * Copies a file that could not be loaded to NAME.bak, since the next save replaces it.
+     */
+    static void keepAside(Path file) {
+        Path copy = file.resolveSibling(file.getFileName() + ".bak");
+        try {
+            Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+            HyCommandsMod.log().warning("Kept the unreadable " + file.getFileName() + " as " + copy.getFileName());
+        } catch (IOException e) {
+            HyCommandsMod.log().severe("Failed to keep " + file.getFileName() + ": " + e.getMessage());
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Hytale server, not the server: a console that does the host's part for the
-// plug-in of manifest.json, in one world, so that its commands can be typed and watched.
+// plug-in of manifest.json, in a default world and any other that a player joins, so that its
+// commands can be typed and watched.
 package com.hypixel.hytale.server.core.plugin;
 
 import com.google.gson.JsonParser;
@@ -36,11 +37,12 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Reads lines: "join NAME", "NAME /command args", "move NAME X Y Z", "die NAME", "sleep NAME",
+ * Reads lines: "join NAME [WORLD]", "NAME /command args", "move NAME X Y Z", "die NAME", "sleep NAME",
  * "wake NAME", "time [FRACTION]", "grant NAME PERMISSION", "leave NAME", "wait SECONDS".
  */
 public class StandInServer {
-    private final World world = new World("default", new Transform(new Vector3d(0, 64, 0), new Vector3f(0, 0, 0)));
+    private static final Transform SPAWN = new Transform(new Vector3d(0, 64, 0), new Vector3f(0, 0, 0));
+    private final World world = new World("default", SPAWN);
     private final Store<EntityStore> store = world.getEntityStore().getStore();
     private final Map<UUID, Set<String>> permissions = new ConcurrentHashMap<>();
     private final JavaPlugin plugin;
@@ -77,7 +79,11 @@ public class StandInServer {
         String[] w = line.trim().split("\\s+");
         switch (w[0]) {
             case "" -> { }
-            case "join" -> world.execute(() -> join(w[1]));
+            case "join" -> {
+                World in = w.length > 2 ? Universe.get().getWorlds().computeIfAbsent(w[2], name -> new World(name, SPAWN))
+                        : world;
+                in.execute(() -> join(w[1], in));
+            }
             case "move" -> add(w[1], TransformComponent.getComponentType(), new TransformComponent(
                     new Vector3d(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]))));
             case "die" -> add(w[1], DeathComponent.getComponentType(), new DeathComponent());
@@ -95,7 +101,7 @@ public class StandInServer {
                 });
             }
             case "grant" -> permissions.computeIfAbsent(player(w[1]).getUuid(), k -> new HashSet<>()).add(w[2]);
-            case "leave" -> world.getPlayerRefs().remove(player(w[1]));
+            case "leave" -> worldOf(player(w[1])).getPlayerRefs().remove(player(w[1]));
             case "wait" -> Thread.sleep((long) (Double.parseDouble(w[1]) * 1000));
             default -> {
                 PlayerRef player = player(w[0]);
@@ -105,11 +111,13 @@ public class StandInServer {
                     player.sendMessage(Message.raw("Unknown command: " + line.trim()));
                     return;
                 }
-                world.execute(() -> command.dispatch(player, Arrays.asList(w).subList(2, w.length),
+                worldOf(player).execute(() -> command.dispatch(player, Arrays.asList(w).subList(2, w.length),
                         permissions.getOrDefault(player.getUuid(), Set.of())));
             }
         }
-        world.awaitIdle();
+        for (World each : Universe.get().getWorlds().values()) {
+            each.awaitIdle();
+        }
     }
 
     /** Stops the plug-in, as the server does when it shuts down. */
@@ -117,11 +125,12 @@ public class StandInServer {
         plugin.shutdown();
     }
 
-    private void join(String name) {
+    private void join(String name, World world) {
+        Store<EntityStore> store = world.getEntityStore().getStore();
         Ref<EntityStore> ref = new Ref<>();
         // The same name gets the same UUID in every session, so saved homes and history are found again.
         UUID uuid = UUID.nameUUIDFromBytes(("player:" + name).getBytes(StandardCharsets.UTF_8));
-        PlayerRef player = new PlayerRef(uuid, name, world.getUuid(), ref);
+        PlayerRef player = new PlayerRef(uuid, name, ref);
         Transform spawn = world.getWorldConfig().getSpawnProvider().getSpawnPoint(world, uuid);
         store.addComponent(ref, PlayerRef.getComponentType(), player);
         store.addComponent(ref, TransformComponent.getComponentType(), new TransformComponent(spawn.getPosition()));
@@ -141,7 +150,12 @@ public class StandInServer {
 
     /** Adds a component to the player's entity on the world's thread, as the game does. */
     private <T> void add(String name, ComponentType<EntityStore, T> type, T component) {
-        Ref<EntityStore> ref = player(name).getReference();
-        world.execute(() -> store.addComponent(ref, type, component));
+        PlayerRef player = player(name);
+        World in = worldOf(player);
+        in.execute(() -> in.getEntityStore().getStore().addComponent(player.getReference(), type, component));
+    }
+
+    private static World worldOf(PlayerRef player) {
+        return Universe.get().getWorld(player.getWorldUuid());
     }
 }

@@ -4,6 +4,7 @@ package com.hypixel.hytale.server.core.universe;
 import com.hypixel.hytale.component.ComponentType;
 import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.server.core.Message;
+import com.hypixel.hytale.server.core.universe.world.World;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
 import java.util.UUID;
@@ -14,13 +15,11 @@ public class PlayerRef {
 
     private final UUID uuid;
     private final String username;
-    private final UUID worldUuid;
     private final Ref<EntityStore> reference;
 
-    public PlayerRef(UUID uuid, String username, UUID worldUuid, Ref<EntityStore> reference) {
+    public PlayerRef(UUID uuid, String username, Ref<EntityStore> reference) {
         this.uuid = uuid;
         this.username = username;
-        this.worldUuid = worldUuid;
         this.reference = reference;
     }
 
@@ -36,8 +35,10 @@ public class PlayerRef {
         return username;
     }
 
+    /** The world that holds the player now, null once it has left. */
     public UUID getWorldUuid() {
-        return worldUuid;
+        return Universe.get().getWorlds().values().stream().filter(w -> w.getPlayerRefs().contains(this))
+                .map(World::getUuid).findFirst().orElse(null);
     }
 
     public Ref<EntityStore> getReference() {

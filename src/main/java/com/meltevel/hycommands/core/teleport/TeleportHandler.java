@@ -56,8 +56,8 @@ public class TeleportHandler {
     }
 
     /**
-     * A single daemon thread runs every warmup timer and movement check, so those tasks never
-     * overlap and never keep the JVM alive.
+     * A single daemon thread runs every warmup timer and hands each movement check to the player's
+     * world; it never keeps the JVM alive.
      */
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "HyCommands-TeleportWorker");
@@ -106,9 +106,12 @@ public class TeleportHandler {
                 completeWarmup(uuid);
             }, warmupSeconds, TimeUnit.SECONDS);
 
-            // Schedule movement check (every 250ms)
+            // Schedule movement check (every 250ms), run on the player's world thread, the only one
+            // that may read the player's position
             ScheduledFuture<?> movementCheck = scheduler.scheduleAtFixedRate(() -> {
-                checkMovement(uuid);
+                World world = Universe.get().getWorld(player.getWorldUuid());
+                if (world != null)
+                    world.execute(() -> checkMovement(uuid));
             }, 250, 250, TimeUnit.MILLISECONDS);
 
             WarmupSession session = new WarmupSession(player, target, commandKey, cooldownSeconds, onSuccess,
@@ -208,15 +211,16 @@ public class TeleportHandler {
 
             // world.execute(Runnable) runs the callback on the world thread
             final World fWorld = targetWorld;
+            // The player's entity is in the world the player is in now; the Teleport component
+            // moves it on to the target world.
+            final World playerWorld = universe.getWorld(player.getWorldUuid());
             // Entity store access and component changes must happen on the world's own thread, so
             // all of it is deferred here.
-            fWorld.execute(() -> {
+            playerWorld.execute(() -> {
                 try {
-                    EntityStore entityStore = fWorld.getEntityStore();
+                    EntityStore entityStore = playerWorld.getEntityStore();
                     Store<EntityStore> store = entityStore.getStore();
 
-                    // The ref is looked up in the target world's store, so a player currently in
-                    // another world is not found and gets a failure message.
                     Ref<EntityStore> ref = entityStore.getRefFromUUID(uuid);
                     if (ref == null) {
                         HyCommandsMod.log().warning("[TeleportHandler] Could not get player ref for " + uuid);

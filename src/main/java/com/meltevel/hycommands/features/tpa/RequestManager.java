@@ -96,11 +96,12 @@ public class RequestManager {
             return Optional.empty();
         }
 
-        // Remove from back (most recent) and skip expired
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            TeleportRequest r = requests.get(i);
-            if (!r.isExpired()) {
-                requests.remove(i);
+        // Remove from back (most recent) and skip expired; a snapshot is walked and the request
+        // removed by identity, since the cleanup thread may shift the list's indexes meanwhile
+        TeleportRequest[] snapshot = requests.toArray(new TeleportRequest[0]);
+        for (int i = snapshot.length - 1; i >= 0; i--) {
+            TeleportRequest r = snapshot[i];
+            if (!r.isExpired() && requests.remove(r)) {
                 return Optional.of(r);
             }
         }
@@ -118,11 +119,12 @@ public class RequestManager {
             return Optional.empty();
         }
 
-        // Remove from back (most recent) and skip expired
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            TeleportRequest r = requests.get(i);
-            if (!r.isExpired()) {
-                requests.remove(i);
+        // Remove from back (most recent) and skip expired; a snapshot is walked and the request
+        // removed by identity, since the cleanup thread may shift the list's indexes meanwhile
+        TeleportRequest[] snapshot = requests.toArray(new TeleportRequest[0]);
+        for (int i = snapshot.length - 1; i >= 0; i--) {
+            TeleportRequest r = snapshot[i];
+            if (!r.isExpired() && requests.remove(r)) {
                 return Optional.of(r);
             }
         }

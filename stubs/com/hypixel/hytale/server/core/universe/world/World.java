@@ -22,6 +22,7 @@ public class World {
     private final WorldConfig worldConfig;
     private final Collection<PlayerRef> playerRefs = new CopyOnWriteArrayList<>();
     private final ThreadPoolExecutor thread;
+    private volatile Thread worldThread;
 
     public World(String name, Transform spawnPoint) {
         this.name = name;
@@ -29,6 +30,7 @@ public class World {
         this.thread = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), r -> {
             Thread t = new Thread(r, "WorldThread - " + name);
             t.setDaemon(true);
+            worldThread = t;
             return t;
         });
     }
@@ -43,6 +45,11 @@ public class World {
 
     public void execute(Runnable task) {
         thread.execute(task);
+    }
+
+    /** Whether the caller runs on this world's thread, the only one that may touch its entities. */
+    public boolean isInThread() {
+        return Thread.currentThread() == worldThread;
     }
 
     /** Waits until the world thread has run all it was given, and all that those tasks queued. */
