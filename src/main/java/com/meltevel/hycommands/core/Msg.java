@@ -16,20 +16,19 @@ public final class Msg {
      * Create a message with color.
      */
     public static Message error(String text) {
-        // The hex value here repeats RED; change both together if the palette changes.
-        return Message.raw(text).color("#FF5555");
+        return Message.raw(text).color(RED);
     }
     
     public static Message success(String text) {
-        return Message.raw(text).color("#55FF55");
+        return Message.raw(text).color(GREEN);
     }
     
     public static Message info(String text) {
-        return Message.raw(text).color("#AAAAAA");
+        return Message.raw(text).color(GRAY);
     }
     
     public static Message warn(String text) {
-        return Message.raw(text).color("#FFFF55");
+        return Message.raw(text).color(YELLOW);
     }
     
     /**
@@ -44,10 +43,6 @@ public final class Msg {
      * Common colors as hex strings.
      */
     public static final String RED = "#FF5555";
-    /**
-     * These constants mirror the literals used in error, success, warn and info, but those methods
-     * do not reference them.
-     */
     public static final String GREEN = "#55FF55";
     public static final String YELLOW = "#FFFF55";
     public static final String WHITE = "#FFFFFF";

@@ -131,9 +131,9 @@ public class HomeCommands {
                 // that world's name.
                 repository.setHome(uuid, name, loc);
                 ctx.sendMessage(Message.join(
-                        Message.raw("Home '").color("#55FF55"),
-                        Message.raw(name).color("#FFFFFF"),
-                        Message.raw("' set!").color("#55FF55")
+                        Message.raw("Home '").color(Msg.GREEN),
+                        Message.raw(name).color(Msg.WHITE),
+                        Message.raw("' set!").color(Msg.GREEN)
                 ));
             } else {
                 ctx.sendMessage(Msg.error("Could not determine your position."));
@@ -185,9 +185,9 @@ public class HomeCommands {
             Optional<StandardLocation> locOpt = repository.getHome(player.getUuid(), name);
             if (locOpt.isEmpty()) {
                 ctx.sendMessage(Message.join(
-                        Message.raw("Home '").color("#FF5555"),
-                        Message.raw(name).color("#FFFFFF"),
-                        Message.raw("' not found.").color("#FF5555")
+                        Message.raw("Home '").color(Msg.RED),
+                        Message.raw(name).color(Msg.WHITE),
+                        Message.raw("' not found.").color(Msg.RED)
                 ));
                 return;
             }
@@ -249,15 +249,15 @@ public class HomeCommands {
         private void handleDelHome(CommandContext ctx, PlayerRef player, String name) {
             if (repository.deleteHome(player.getUuid(), name)) {
                 ctx.sendMessage(Message.join(
-                        Message.raw("Home '").color("#55FF55"),
-                        Message.raw(name).color("#FFFFFF"),
-                        Message.raw("' deleted.").color("#55FF55")
+                        Message.raw("Home '").color(Msg.GREEN),
+                        Message.raw(name).color(Msg.WHITE),
+                        Message.raw("' deleted.").color(Msg.GREEN)
                 ));
             } else {
                 ctx.sendMessage(Message.join(
-                        Message.raw("Home '").color("#FF5555"),
-                        Message.raw(name).color("#FFFFFF"),
-                        Message.raw("' not found.").color("#FF5555")
+                        Message.raw("Home '").color(Msg.RED),
+                        Message.raw(name).color(Msg.WHITE),
+                        Message.raw("' not found.").color(Msg.RED)
                 ));
             }
         }
@@ -287,8 +287,8 @@ public class HomeCommands {
                 int count = names.size();
                 int limit = HyCommandsMod.get().getConfigManager().get().homes.defaultLimit;
                 ctx.sendMessage(Message.join(
-                        Message.raw("Homes (" + count + "/" + limit + "): ").color("#FFFF55"),
-                        Message.raw(String.join(", ", names)).color("#FFFFFF")
+                        Message.raw("Homes (" + count + "/" + limit + "): ").color(Msg.YELLOW),
+                        Message.raw(String.join(", ", names)).color(Msg.WHITE)
                 ));
             }
         }

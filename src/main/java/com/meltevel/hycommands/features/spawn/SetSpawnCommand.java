@@ -54,10 +54,10 @@ public class SetSpawnCommand extends AbstractPlayerCommand {
         HyCommandsMod.get().getConfigManager().save();
 
         ctx.sendMessage(Message.join(
-            Message.raw("Spawn set for world '").color("#55FF55"),
-            Message.raw(world.getName()).color("#FFFFFF"),
-            Message.raw("' at ").color("#55FF55"),
-            Message.raw(String.format("%.1f, %.1f, %.1f", pos.getX(), pos.getY(), pos.getZ())).color("#FFFFFF")
+            Message.raw("Spawn set for world '").color(Msg.GREEN),
+            Message.raw(world.getName()).color(Msg.WHITE),
+            Message.raw("' at ").color(Msg.GREEN),
+            Message.raw(String.format("%.1f, %.1f, %.1f", pos.getX(), pos.getY(), pos.getZ())).color(Msg.WHITE)
         ));
     }
 }

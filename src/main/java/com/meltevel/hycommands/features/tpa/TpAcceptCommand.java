@@ -67,8 +67,8 @@ public class TpAcceptCommand extends AbstractPlayerCommand {
         // lookup.
         if (requester == null || !requester.isValid()) {
             ctx.sendMessage(Message.join(
-                Message.raw(request.getRequesterName()).color("#FF5555"),
-                Message.raw(" is no longer online.").color("#FF5555")
+                Message.raw(request.getRequesterName()).color(Msg.RED),
+                Message.raw(" is no longer online.").color(Msg.RED)
             ));
             return;
         }
@@ -137,15 +137,15 @@ public class TpAcceptCommand extends AbstractPlayerCommand {
 
         // Notify both players
         ctx.sendMessage(Message.join(
-            Message.raw("Teleport request accepted! ").color("#55FF55"),
-            Message.raw(request.getRequesterName()).color("#FFFFFF"),
-            Message.raw(" is teleporting to you.").color("#55FF55")
+            Message.raw("Teleport request accepted! ").color(Msg.GREEN),
+            Message.raw(request.getRequesterName()).color(Msg.WHITE),
+            Message.raw(" is teleporting to you.").color(Msg.GREEN)
         ));
 
         // Both messages are sent right away, before the queued teleport has actually run.
         requester.sendMessage(Message.join(
-            Message.raw(player.getUsername()).color("#55FF55"),
-            Message.raw(" accepted your teleport request!").color("#55FF55")
+            Message.raw(player.getUsername()).color(Msg.GREEN),
+            Message.raw(" accepted your teleport request!").color(Msg.GREEN)
         ));
     }
 }

@@ -42,16 +42,16 @@ public class TpDenyCommand extends AbstractPlayerCommand {
 
         TeleportRequest request = requestOpt.get();
         ctx.sendMessage(Message.join(
-            Message.raw("Teleport request from ").color("#FFFF55"),
-            Message.raw(request.getRequesterName()).color("#FFFFFF"),
-            Message.raw(" denied.").color("#FFFF55")
+            Message.raw("Teleport request from ").color(Msg.YELLOW),
+            Message.raw(request.getRequesterName()).color(Msg.WHITE),
+            Message.raw(" denied.").color(Msg.YELLOW)
         ));
 
         PlayerRef requester = Universe.get().getPlayer(request.getRequesterId());
         if (requester != null && requester.isValid()) {
             requester.sendMessage(Message.join(
-                Message.raw(player.getUsername()).color("#FF5555"),
-                Message.raw(" denied your teleport request.").color("#FF5555")
+                Message.raw(player.getUsername()).color(Msg.RED),
+                Message.raw(" denied your teleport request.").color(Msg.RED)
             ));
         }
     }

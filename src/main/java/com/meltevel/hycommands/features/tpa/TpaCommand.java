@@ -64,20 +64,20 @@ public class TpaCommand extends AbstractPlayerCommand {
         switch (requestManager.createRequest(playerId, player.getUsername(), target.getUuid(), target.getUsername())) {
             case SELF_REQUEST -> ctx.sendMessage(Msg.error("You cannot send a teleport request to yourself."));
             case ALREADY_PENDING -> ctx.sendMessage(Message.join(
-                Message.raw("You already have a pending request to ").color("#FF5555"),
-                Message.raw(target.getUsername()).color("#FFFFFF"),
-                Message.raw(".").color("#FF5555")
+                Message.raw("You already have a pending request to ").color(Msg.RED),
+                Message.raw(target.getUsername()).color(Msg.WHITE),
+                Message.raw(".").color(Msg.RED)
             ));
             case SENT -> {
                 ctx.sendMessage(Message.join(
-                    Message.raw("Teleport request sent to ").color("#55FF55"),
-                    Message.raw(target.getUsername()).color("#FFFFFF"),
-                    Message.raw(".").color("#55FF55")
+                    Message.raw("Teleport request sent to ").color(Msg.GREEN),
+                    Message.raw(target.getUsername()).color(Msg.WHITE),
+                    Message.raw(".").color(Msg.GREEN)
                 ));
                 target.sendMessage(Message.join(
-                    Message.raw(player.getUsername()).color("#FFFFFF"),
+                    Message.raw(player.getUsername()).color(Msg.WHITE),
                     Message.raw(" wants to teleport to you. Type /tpaccept to accept or /tpdeny to deny.")
-                        .color("#FFFF55")
+                        .color(Msg.YELLOW)
                 ));
                 cooldowns.setCooldown("tpa", playerId, tpaConfig.cooldownSeconds);
             }

@@ -40,8 +40,8 @@ public class SleepPercentCommand extends AbstractPlayerCommand {
         HyCommandsMod.get().getConfigManager().save();
 
         ctx.sendMessage(Message.join(
-            Message.raw("Players needed to skip the night: ").color("#55FF55"),
-            Message.raw(percent + "%").color("#FFFFFF")
+            Message.raw("Players needed to skip the night: ").color(Msg.GREEN),
+            Message.raw(percent + "%").color(Msg.WHITE)
         ));
     }
 }
