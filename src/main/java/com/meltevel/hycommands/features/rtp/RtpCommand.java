@@ -122,24 +122,19 @@ public class RtpCommand extends AbstractPlayerCommand {
                 String.format("%.1f, %.1f, %.1f", targetX, targetY, targetZ) +
                 " (distance: " + String.format("%.0f", distance) + " blocks)");
 
-        // Copies into final locals for the lambda below.
-        final double finalTargetX = targetX;
-        final double finalTargetY = targetY;
-        final double finalTargetZ = targetZ;
-
         ctx.sendMessage(Msg.info("Teleporting to random location..."));
 
         // Execute teleport on world thread
         world.execute(() -> {
             try {
-                Vector3d targetPos = new Vector3d(finalTargetX, finalTargetY, finalTargetZ);
+                Vector3d targetPos = new Vector3d(targetX, targetY, targetZ);
 
                 // Create teleport without rotation
                 Teleport teleport = new Teleport(world, targetPos, Vector3f.NaN);
                 store.addComponent(ref, Teleport.getComponentType(), teleport);
 
                 ctx.sendMessage(Msg.success("Teleported to " +
-                    String.format("%.0f, %.0f, %.0f", finalTargetX, finalTargetY, finalTargetZ)));
+                    String.format("%.0f, %.0f, %.0f", targetX, targetY, targetZ)));
 
                 LOG.info("[RTP] Teleport successful for " + player.getUsername());
 
